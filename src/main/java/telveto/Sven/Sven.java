@@ -125,7 +125,12 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
          webview.setWebViewClient(new ViewUrlClient());
          webview.addJavascriptInterface(this, "activity");
          webview.clearCache(true);
-         webview.loadUrl("http://maps-host.example/and/sven/en_tap.html?y=40.72749&x=-74.087378");
+         readPreferences();
+         if(initUrl.length()>0){
+        	 webview.loadUrl(initUrl);
+         }else{
+        	 webview.loadUrl("http://maps-host.example/and/sven/en_tap.html?y=40.72749&x=-74.087378");
+         }
          // 最初の画面は見えない。webview.onPageFinishedが判定。
          
          if (!SetMrLocation() && mLocationManager == null) {
@@ -602,6 +607,8 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 	        menu.add(0, 1, 0, "Save");
 	        menu.add(0, 2, 0, "New");
 	        menu.add(0, 3, 0, "Help");
+	        menu.add(0, 4, 0, "History");
+	        menu.add(0, 5, 0, "Set Home");
 	        
 	        return true;
 	    }
