@@ -74,6 +74,14 @@ public class SvenTest {
 		sven.findViewById(id).performClick();
 	}
 
+	/** Taps each button in turn and checks the javascript: call that the page got. */
+	private void assertCalls(int[] taps, String... calls) {
+		for (int i = 0; i < taps.length; i++) {
+			tap(taps[i]);
+			assertEquals("javascript:" + calls[i], loaded());
+		}
+	}
+
 	private String labels() {
 		StringBuilder sb = new StringBuilder();
 		for (int id : new int[] {R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4}) {
@@ -281,12 +289,8 @@ public class SvenTest {
 	public void streetControlsCallThePage() {
 		start();
 		pageFinished(MAP + "top.php?y=40.7&x=-74.0");
-		int[] taps = {R.id.bmic, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_4};
-		String[] calls = {"toggleSwitch();", "pantoL(45);", "pantoR(45);", "pantoB();", "stop();", "btnALT();"};
-		for (int i = 0; i < taps.length; i++) {
-			tap(taps[i]);
-			assertEquals("javascript:" + calls[i], loaded());
-		}
+		assertCalls(new int[] {R.id.bmic, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_4},
+				"toggleSwitch();", "pantoL(45);", "pantoR(45);", "pantoB();", "stop();", "btnALT();");
 	}
 
 	// 8. Saved-view controls
@@ -294,12 +298,8 @@ public class SvenTest {
 	public void savedViewControlsCallThePageAndShare() {
 		start();
 		pageFinished(MAP + "tap.php");
-		int[] taps = {R.id.bmic, R.id.btn_1, R.id.btn_2, R.id.btn_3};
-		String[] calls = {"btnSave();", "pantoL(45);", "pantoR(45);", "pantoB();"};
-		for (int i = 0; i < taps.length; i++) {
-			tap(taps[i]);
-			assertEquals("javascript:" + calls[i], loaded());
-		}
+		assertCalls(new int[] {R.id.bmic, R.id.btn_1, R.id.btn_2, R.id.btn_3},
+				"btnSave();", "pantoL(45);", "pantoR(45);", "pantoB();");
 		tap(R.id.btn_4);
 		assertEquals("Photo sharing SNS", shadowOf(dialog()).getTitle());
 	}
@@ -310,12 +310,8 @@ public class SvenTest {
 		start();
 		String drive = MAP + "drive.html?y=40.7&x=-74.0";
 		pageFinished(drive);
-		int[] taps = {R.id.bmic, R.id.btn_1, R.id.btn_2};
-		String[] calls = {"back();", "undo();", "goCheck();"};
-		for (int i = 0; i < taps.length; i++) {
-			tap(taps[i]);
-			assertEquals("javascript:" + calls[i], loaded());
-		}
+		assertCalls(new int[] {R.id.bmic, R.id.btn_1, R.id.btn_2},
+				"back();", "undo();", "goCheck();");
 		tap(R.id.btn_4);
 		assertEquals(drive, nextStarted().getStringExtra("nowUrl"));
 	}
