@@ -27,6 +27,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,7 +47,7 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 
 	
     /** WebView */
-    private static WebView webview;
+    private WebView webview;
   	private static final int REQUEST_SGC = 22;
     private static final int REQUEST_PREF = 33;
     private static String mc_streetwv = Environment.getExternalStorageDirectory().getPath()+"/mc_streetwv/";
@@ -164,7 +165,7 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 		        	String str = results.get(0);
 		        	str = str.replaceAll(" ", "-");
 		        	
-		        	webview.loadUrl("http://maps-host.example/and/sven/en_tap.html?address="+str);
+		        	webview.loadUrl("http://maps-host.example/and/sven/en_tap.html?address="+Uri.encode(str));
 		        	
 					Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 					
@@ -413,6 +414,8 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 	    }
 	   } catch (Exception e) {
 	        e.printStackTrace();
+	        Toast.makeText(activity, ""+e, Toast.LENGTH_SHORT).show();
+	        return false;
 	   } finally {
 	    if (fos != null) {
 	     try {
@@ -478,6 +481,7 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 	  } // private boolean SetMrLocation() - end
 	  
 	  
+	  @JavascriptInterface
 	  public void viewSource(final String src){
 	    handler.post(new Runnable() {
 	        public void run() {
@@ -526,7 +530,7 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 		           twoYX = splitUrl(view.getUrl());
 		           Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.folder48);
 		           bmic.setImageBitmap(bmp);
-		           btn1.setText("←");btn2.setText("→");btn3.setText("Stop");
+		           btn1.setText("←");btn2.setText("→");btn3.setText("↓");
 		           btn4.setText("Share");
 		           if(isOpen){
 			        	isOpen = false;   
@@ -542,7 +546,7 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 		           twoYX = splitUrl(view.getUrl());
 		           Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.folder48);
 		           bmic.setImageBitmap(bmp);
-		           btn1.setText("←");btn2.setText("→");btn3.setText("Stop");
+		           btn1.setText("←");btn2.setText("→");btn3.setText("↓");
 		           btn4.setText("Share");
 	           }else if(view.getUrl().indexOf("drive.html") != -1 ){
 	        	   MODE = 3; //drive MODE
@@ -730,6 +734,15 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
 			}
 		}
 	    
+	    @Override
+	    protected void onDestroy() {
+	    	if (mLocationManager != null) {
+	    		mLocationManager.removeUpdates(this);
+	    		mLocationManager = null;
+	    	}
+	    	super.onDestroy();
+	    }
+
 	    @Override
 	    public void onLocationChanged(Location location) {
 	    	if (!gotLocation) {

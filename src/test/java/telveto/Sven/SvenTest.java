@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.Menu;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -179,7 +180,7 @@ public class SvenTest {
 		start();
 		Object[][] pages = {
 			{"top.php?y=40.7&x=-74.0", R.drawable.ff48, "←|→|↓|Stop|"},
-			{"tap.php", R.drawable.folder48, "←|→|Stop|Share|"},
+			{"tap.php", R.drawable.folder48, "←|→|↓|Share|"},
 			{"drive.html?y=40.7&x=-74.0", R.drawable.close48, "Reset|Start||Save|"},
 			{"en_tap.html?y=40.7&x=-74.0", R.drawable.mic48, "Home|Warp|Share|File|"},
 			{"warp.html", R.drawable.mic48, "Home|Warp|Share|File|"},
@@ -194,7 +195,7 @@ public class SvenTest {
 		assertNull(nextStarted());
 
 		pageFinished(MAP + "tap.php?y=40.7&x=-74.0");
-		assertEquals("←|→|Stop|Share|", labels());
+		assertEquals("←|→|↓|Share|", labels());
 		assertEquals(MAP + "tap.php?y=40.7&x=-74.0", nextStarted().getStringExtra("nowUrl"));
 	}
 
@@ -258,6 +259,11 @@ public class SvenTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.twitter.android", sent.getPackage());
 		assertEquals("file://" + jpg.getPath(), sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+		assertTrue(jpg.delete() && jpg.mkdir());
+		tap(R.id.btn_3);
+		shadowOf(dialog()).clickOnItem(0);
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -471,6 +477,8 @@ public class SvenTest {
 	public void firstLocationUpdateStopsUpdates() {
 		ShadowLocationManager lm = shadowOf(locationManager());
 		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(6 * 60000));
+		Robolectric.buildActivity(Sven.class).setup().destroy();
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
 		start();
 		assertFalse(ShadowToast.showedToast("Get current location."));
 		assertEquals(Arrays.asList(sven), lm.getLocationUpdateListeners());
@@ -487,6 +495,12 @@ public class SvenTest {
 		((Sven) shadowOf(web).getJavascriptInterface("activity")).viewSource("<p>Queens</p>");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("<p>Queens</p>", ShadowToast.getTextOfLatestToast());
+
+		// From target SDK 17 on, the page can call only the @JavascriptInterface methods.
+		assertTrue(sven.getApplicationInfo().targetSdkVersion >= 17);
+		for (java.lang.reflect.Method m : Sven.class.getMethods()) {
+			assertEquals(m.getName(), m.getName().equals("viewSource"), m.isAnnotationPresent(JavascriptInterface.class));
+		}
 	}
 
 	// 18. Database
