@@ -59,8 +59,8 @@ public class Sven extends Activity implements View.OnClickListener ,LocationList
     private boolean isOpen = false;
     private Handler handler = new Handler();
     
-    ArrayList<String> arrUrl = new ArrayList();
-    ArrayList<String> arrAdr = new ArrayList();
+    ArrayList<String> arrUrl = new ArrayList<String>();
+    ArrayList<String> arrAdr = new ArrayList<String>();
     LocationManager mLocationManager;
     private boolean gotLocation = false;
     
